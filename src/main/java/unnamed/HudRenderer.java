@@ -49,24 +49,24 @@ public final class HudRenderer {
     self.barPercent = self.barPercent > 100 ? 100 : self.barPercent < 0 ? 0 : self.barPercent;
     if (self.barPercent != 0) {
       int pad = 0;
-      int frame = Display.frameCounter % 3;
+      int frame = Display.frameCount % 3;
       // This is always false here, so the clip that crops the bar is never applied.
       if (powered) {
         int width = ImageBank.getImage(26).getWidth();
-        self.graphics.setClip((Display.getScreenWidth() - 32) - (width >> 1), pad, (self.barPercent * width) / 100,
-            Display.getScreenHeight());
+        self.graphics.setClip((Display.getWidth() - 32) - (width >> 1), pad, (self.barPercent * width) / 100,
+            Display.getHeight());
       }
-      Display.drawFrame(ImageBank.getImage(26), Display.getScreenWidth() - 32, ((Display.hudBaseY - 48) + 17), 3, frame, 3);
-      self.graphics.setClip(0, 0, Display.getScreenWidth(), Display.getScreenHeight());
+      Display.drawFrame(ImageBank.getImage(26), Display.getWidth() - 32, ((Display.hudBaseY - 48) + 17), 3, frame, 3);
+      self.graphics.setClip(0, 0, Display.getWidth(), Display.getHeight());
     }
-    self.graphics.setClip(0, 0, Display.getScreenWidth(), Display.getScreenHeight());
+    self.graphics.setClip(0, 0, Display.getWidth(), Display.getHeight());
     Display.getGraphics().setColor(-10263709);
     int arcY = (Display.hudBaseY - 73) + 17;
     int arcExtent;
     // The arc covers the empty part of the bar. 233 degrees at 0 percent, shrinking to nothing at
     // 100 percent.
     if ((arcExtent = 233 - ((self.barPercent * 233) / 100)) > 0) {
-      Display.getGraphics().fillArc((Display.getScreenWidth() - 62), arcY, 58, 58, -3, arcExtent);
+      Display.getGraphics().fillArc((Display.getWidth() - 62), arcY, 58, 58, -3, arcExtent);
     }
     boolean airborneValue = airborne;
     boolean brakingValue = braking;
@@ -76,7 +76,7 @@ public final class HudRenderer {
     int speedValue = speed;
     HudRenderer gaugeSelf = this;
     int dialY = (Display.hudBaseY - 46) + 17;
-    Display.drawImage(ImageBank.getImage(8), Display.getScreenWidth() - 32, dialY, 3);
+    Display.drawImage(ImageBank.getImage(8), Display.getWidth() - 32, dialY, 3);
     boolean airborneState = airborneValue;
     boolean brakingState = brakingValue;
     boolean boostingState = boostingValue;
@@ -127,7 +127,7 @@ public final class HudRenderer {
     // and dy are fixed point, and >> 8 gives a needle length of about 16 pixels.
     int dx = Display.cos(angle = (1592 + ((needleSelf.needleAngle * 2504) / gaugeMaxVelocity)));
     int dy = Display.sin(angle);
-    int pivotX = (Display.getScreenWidth() - 30) - 2;
+    int pivotX = (Display.getWidth() - 30) - 2;
     int pivotY = ((Display.hudBaseY - 34) - 9) + 17;
     int tipX = pivotX + (dx >> 8);
     int tipY = pivotY + (dy >> 8);
@@ -137,7 +137,7 @@ public final class HudRenderer {
     HudRenderer digitsSelf = gaugeSelf;
     int digitWidth = ImageBank.getImage(27).getWidth() + 1;
     int digitsY = (Display.hudBaseY - 34) + 17;
-    int digitsX = Display.getScreenWidth() - 30;
+    int digitsX = Display.getWidth() - 30;
     // Three digit frames show hundreds, tens and units. Speeds of 1000 or more give a hundreds
     // frame above 9.
     Display.drawFrame(ImageBank.getImage(27), digitsX, digitsY, 0, speedDigits / 100, 10);
@@ -157,7 +157,7 @@ public final class HudRenderer {
       }
       Image image;
       int width = (image = ImageBank.getImage(27)).getWidth();
-      int centerX = Display.getScreenWidth() >> 1;
+      int centerX = Display.getWidth() >> 1;
       Display.drawImage(ImageBank.getImage(29), (centerX - (ImageBank.getImage(29).getWidth() >> 1)) - 72, 29, 0);
       Display.drawFrame(image, centerX - 70 - width, 32, 0, lapCurrent, 10);
       Display.drawFrame(image, (centerX - 70) + (width >> 1), 32, 0, lapTotal, 10);
@@ -174,7 +174,7 @@ public final class HudRenderer {
       minutes = 99;
     }
     int width = ImageBank.getImage(27).getWidth();
-    int timerCenterX = Display.getScreenWidth() >> 1;
+    int timerCenterX = Display.getWidth() >> 1;
     Display.drawImage(ImageBank.getImage(30), timerCenterX - (ImageBank.getImage(30).getWidth() >> 1), 0, 0);
     Display.drawFrame(ImageBank.getImage(27), (timerCenterX - 25) - (width >> 1), 3, 0, minutes / 10, 10);
     Display.drawFrame(ImageBank.getImage(27), (timerCenterX - 25) + (width >> 1), 3, 0,
@@ -189,18 +189,18 @@ public final class HudRenderer {
     if (iconsSelf.leftIconId > 0) {
       Image image = ImageBank.getImage(iconsSelf.leftIconId);
       // Mirroring swaps the two icons between the bottom-left and bottom-right corners.
-      Display.drawImage(image, Display.isHudMirrored() ? 1 : (Display.getScreenWidth() - image.getWidth()) - 1,
-          (Display.getScreenHeight() - image.getHeight()) - 1, 20);
+      Display.drawImage(image, Display.isSoftKeysSwapped() ? 1 : (Display.getWidth() - image.getWidth()) - 1,
+          (Display.getHeight() - image.getHeight()) - 1, 20);
     }
     if (iconsSelf.rightIconId > 0) {
       Image image = ImageBank.getImage(iconsSelf.rightIconId);
-      Display.drawImage(image, Display.isHudMirrored() ? (Display.getScreenWidth() - image.getWidth()) - 1 : 1,
-          (Display.getScreenHeight() - image.getHeight()) - 1, 20);
+      Display.drawImage(image, Display.isSoftKeysSwapped() ? (Display.getWidth() - image.getWidth()) - 1 : 1,
+          (Display.getHeight() - image.getHeight()) - 1, 20);
     }
     int countRightValue = countRight;
     int countLeftValue = countLeft;
     int counterWidth = ImageBank.getImage(27).getWidth();
-    int counterCenterX = Display.getScreenWidth() >> 1;
+    int counterCenterX = Display.getWidth() >> 1;
     Display.drawImage(ImageBank.getImage(31), (counterCenterX - (ImageBank.getImage(31).getWidth() >> 1)) + 71, 29, 0);
     Display.drawFrame(ImageBank.getImage(27), (counterCenterX + 73) - counterWidth, 32, 0, countLeftValue, 10);
     Display.drawFrame(ImageBank.getImage(27), (counterCenterX + 73) + (counterWidth >> 1), 32, 0, countRightValue, 10);

@@ -285,8 +285,8 @@ public final class MenuScreen extends BaseScreen {
         // FLAG_SHAKE and FLAG_BOTTOM are never set in this method, so the shake offset and the
         // bottom bar below do not take effect.
         if ((flags & FLAG_SHAKE) != 0) {
-            shakeX = Display.randomRange(-1, 1);
-            shakeY = Display.randomRange(-1, 1);
+            shakeX = Display.random(-1, 1);
+            shakeY = Display.random(-1, 1);
         }
         if ((flags & FLAG_BOTTOM) != 0 && isSelected(item) && !isBlinking() && getTextId(item) != 2 && getTextId(item) != 1 && getText(item).length() != 0) {
             int border = -height >> 3;
