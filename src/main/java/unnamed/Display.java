@@ -56,7 +56,7 @@ public final class Display implements Runnable {
 
   /** The MIDP canvas that shows the frame buffer and hands key events to InputState. */
   static final class View extends Canvas {
-    private final Display owner;
+    final Display owner;
 
     View(Display owner) {
       this.owner = owner;

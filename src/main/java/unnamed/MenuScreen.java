@@ -886,10 +886,12 @@ public final class MenuScreen extends BaseScreen {
             StringBuffer buffer;
             (buffer = new StringBuffer()).append(((MIDlet) Flatout3D.instance).getAppProperty("MIDlet-Name"));
             buffer.append("\n");
-            // Texts[56] must contain "%1". That marker is replaced by the app version, followed by
-            // a newline and the title. The MIDlet name is placed on the first line. If "%1" is
-            // missing, indexOf returns -1 and substring throws an exception.
+            // The "%1" of texts[56] is replaced by the app version, followed by a newline and the
+            // title. The MIDlet name is placed on the first line. The result is written back to
+            // texts[56], so on a later visit it has no "%1" and is kept as it is.
             int placeholder = s.indexOf("%1");
+            if (placeholder < 0)
+                return;
             buffer.append(s.substring(0, placeholder));
             buffer.append(((MIDlet) Flatout3D.instance).getAppProperty("MIDlet-Version"));
             buffer.append("\n");
