@@ -238,6 +238,8 @@ public final class Display implements Runnable {
     stopMusic();
     stopSound();
     race = new Race(track, car, quick);
+    // The menu screen left behind does not slide out when the menu comes back.
+    MenuScreen.resetState();
     playMusic(3, false);
   }
 

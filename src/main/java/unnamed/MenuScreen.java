@@ -850,7 +850,9 @@ public final class MenuScreen extends BaseScreen {
             pendingRefresh = false;
         else
             pendingRefresh = true;
-        if ((wasHighlighted = isActiveRow(getCurrentScreen())) && !pendingRefresh) {
+        // With no outgoing slide, the incoming rows take frame 0 as their time origin.
+        wasHighlighted = isActiveRow(getCurrentScreen());
+        if (!wasHighlighted || !pendingRefresh) {
             blinkTimer = 0;
             blinkLimit = 0;
             blinkDone = true;
