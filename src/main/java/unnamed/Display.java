@@ -33,7 +33,7 @@ public final class Display implements Runnable {
 
   private static int width;
   private static int height;
-  private static Image buffer;
+  static Image buffer;
   private static Graphics graphics;
   private static final Random random = new Random();
   private static final Random seeded = new Random();
