@@ -188,8 +188,11 @@ public final class Display implements Runnable {
       menu.paint(graphics);
     }
     InputState.endFrame();
-    canvas.repaint();
-    canvas.serviceRepaints();
+    // Only the running loop shows its frames: after a stop or a quit nothing waits on the canvas.
+    if (thread != null) {
+      canvas.repaint();
+      canvas.serviceRepaints();
+    }
   }
 
   /** Acts on the state flags that the menu set during this frame. */

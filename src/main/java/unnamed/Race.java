@@ -24,13 +24,13 @@ final class Race {
   boolean paused;
   private final OptionTable stats;
   private final int lapLength;
-  private final Vehicle player;
+  final Vehicle player;
   /** The player first, then the rivals. */
-  private final Vehicle[] racers = new Vehicle[RIVALS + 1];
-  private final CarPhysics physics = new CarPhysics();
+  final Vehicle[] racers = new Vehicle[RIVALS + 1];
+  final CarPhysics physics = new CarPhysics();
   private final HudRenderer hud = new HudRenderer();
   private final Camera camera = new Camera(3000, 2000);
-  private int time;
+  int time;
   private boolean braking;
   private boolean boosting;
 

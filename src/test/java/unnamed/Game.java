@@ -41,6 +41,7 @@ final class Game {
 
   /** Starts the game with a new, empty record store. */
   static Game start() {
+    freshStatics();
     EmulatorContext context = new EmulatorContext() {
       private final DisplayComponent component = new NoUiDisplayComponent();
       private final InputMethod inputMethod = new J2SEInputMethod();
@@ -86,6 +87,19 @@ final class Game {
     return new Game(display);
   }
 
+  /** Puts the frame counters back as a new VM has them, for a second start in this one. */
+  private static void freshStatics() {
+    try {
+      java.lang.reflect.Field lastFrame = MenuScreen.class.getDeclaredField("lastFrame");
+      lastFrame.setAccessible(true);
+      lastFrame.setInt(null, 0);
+    } catch (ReflectiveOperationException e) {
+      throw new RuntimeException(e);
+    }
+    Display.frameCount = 0;
+    MenuScreen.resetState();
+  }
+
   private static Display current() {
     Object shown = javax.microedition.lcdui.Display.getDisplay(com.xendex.Flatout3D.Flatout3D.instance)
         .getCurrent();
@@ -127,6 +141,12 @@ final class Game {
     frames(count);
     display.canvas.keyReleased(code);
     return this;
+  }
+
+  /** Starts the game again on the same record store, as the MIDlet's next start would. */
+  Game restart() {
+    freshStatics();
+    return new Game(new Display());
   }
 
   int screen() {
