@@ -723,6 +723,8 @@ public final class MenuScreen extends BaseScreen {
         case 11:
             Display.selectTrack(0);
             if (Display.isTrackReady()) {
+                // A quick race stands outside the career: its results lead back to the main menu.
+                inputLocked = true;
                 stateFlags |= 4;
             }
             return;

@@ -131,6 +131,11 @@ final class Race {
     return finishTime(a) < finishTime(b);
   }
 
+  /** The lap that the player drives, from 1. */
+  int getLap() {
+    return Math.min(player.distance / lapLength + 1, LAPS);
+  }
+
   /** The player's place, 0 being first. */
   int getPlace() {
     Vehicle[] order = ranking();
@@ -182,9 +187,8 @@ final class Race {
     physics.drawTrail(player, camera);
     drawCar(g, player.position.x, 0, 0xe03030);
     hud.fuelUnits = physics.getCharges();
-    int lap = Math.min(player.distance / lapLength + 1, LAPS);
     int speed = physics.scaleForActivity(player.speed, stats.topSpeed);
-    hud.drawHud(speed, speed, stats.topSpeed, time, lap, LAPS, getPlace() + 1, racers.length, boosting, braking,
+    hud.drawHud(speed, speed, stats.topSpeed, time, getLap(), LAPS, getPlace() + 1, racers.length, boosting, braking,
         false);
     hud.miniMap.paint(g, player.position.x, player.distance % lapLength);
   }

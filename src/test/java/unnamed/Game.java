@@ -157,6 +157,26 @@ final class Game {
     return menu.selectedItemId;
   }
 
+  /** From the main menu into a career race on the first track with the first car. */
+  Game toRace() {
+    return press(FIRE, FIRE, FIRE, FIRE);
+  }
+
+  /** Drives the race to its end, keeping the speed near a limit, with nitro when asked. */
+  Game finishRace(int speedLimit, boolean nitro) {
+    while (display.race != null) {
+      Race race = display.race;
+      if (nitro && !race.physics.isActive() && race.physics.getCharges() > 0) {
+        press(FIRE);
+      } else if (race.player.speed < speedLimit) {
+        hold(UP, 2);
+      } else {
+        frames(1);
+      }
+    }
+    return this;
+  }
+
   /** From the first start to the main menu: English, no sound, the title. */
   Game toMainMenu() {
     return press(FIRE, FIRE, FIRE);
