@@ -32,6 +32,23 @@ public class MenuTest {
   }
 
   @Test
+  public void longListScrollsWithArrowsWhereRowsAreHidden() {
+    Game game = Game.start().toMainMenu();
+    for (int track = 0; track < 20; track++) {
+      ItemTable.recordMedal(track, 0);
+    }
+    game.press(Game.FIRE, Game.FIRE, Game.FIRE).frames(20);
+    byte[] cars = game.menu.getCurrentScreen();
+    int bottomRow = cars[3];
+    int arrowX = Display.getWidth() / 2;
+    int belowList = Display.getHeight() - Display.getHeight() / 7 + 2;
+    assertEquals("rows hidden below", 0xffffff, pixel(game, arrowX, belowList));
+    game.press(Game.DOWN, Game.DOWN, Game.DOWN, Game.DOWN).frames(10);
+    assertEquals(bottomRow + 3, cars[3]);
+    assertNotEquals("none hidden below", 0xffffff, pixel(game, arrowX, belowList));
+  }
+
+  @Test
   public void longSelectedRowScrollsSideways() {
     Game game = Game.start().toMainMenu().press(Game.FIRE, Game.FIRE);
     byte[] longRow = BaseScreen.getItem(32);
