@@ -1066,6 +1066,8 @@ public final class MenuScreen extends BaseScreen {
         if (Display.getSavedGame() == null) {
             disableItem(getItem(27));
             setItemText(27, 2);
+        } else {
+            resetItem(getItem(27));
         }
     }
 

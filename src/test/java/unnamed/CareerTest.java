@@ -48,12 +48,14 @@ public class CareerTest {
     game.press(Game.UP).frames(2);
     assertEquals(32, game.selected());
     assertEquals("gold shows for the focused track", 0xe6be28, MenuTest.pixel(game, Display.getWidth() - 10, 2));
+    game.press(Game.BACK, Game.BACK, Game.UP);
+    assertEquals("Continue opens as soon as progress is saved", 27, game.selected());
+    game.press(Game.FIRE);
+    assertEquals(21, game.screen());
     game = game.restart().press(Game.FIRE, Game.FIRE);
     assertEquals(14, game.screen());
     assertEquals(27, game.selected());
     assertEquals(11, BaseScreen.getItemTextId(27));
-    game.press(Game.FIRE);
-    assertEquals(21, game.screen());
   }
 
   @Test
