@@ -25,6 +25,16 @@ public final class TextRenderer {
 
   /** The width of the widest line of a text. */
   public static int stringWidth(String text) {
+    return drawText(text, null, 0, 0);
+  }
+
+  public static void drawString(String text, Graphics g, int x, int y, int fontId) {
+    g.setColor(color(fontId));
+    drawText(text, g, x, y);
+  }
+
+  /** Draws the lines of a text, split at each literal \n, and returns the widest one's width. */
+  private static int drawText(String text, Graphics g, int x, int y) {
     int widest = 0;
     int start = 0;
     while (start <= text.length()) {
@@ -32,24 +42,11 @@ public final class TextRenderer {
       if (end < 0) {
         end = text.length();
       }
-      widest = Math.max(widest, drawLine(text.substring(start, end), null, 0, 0));
-      start = end + 2;
-    }
-    return widest;
-  }
-
-  public static void drawString(String text, Graphics g, int x, int y, int fontId) {
-    g.setColor(color(fontId));
-    int start = 0;
-    while (start <= text.length()) {
-      int end = text.indexOf("\\n", start);
-      if (end < 0) {
-        end = text.length();
-      }
-      drawLine(text.substring(start, end), g, x, y);
+      widest = Math.max(widest, drawLine(text.substring(start, end), g, x, y));
       y += LINE_HEIGHT;
       start = end + 2;
     }
+    return widest;
   }
 
   /** Draws one line and returns its width; with no Graphics it only measures. */
