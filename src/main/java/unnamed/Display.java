@@ -165,6 +165,7 @@ public final class Display implements Runnable {
   /** One frame: input, the menu or the race, the state flags, then the picture. */
   synchronized void step(int dt) {
     frameCount++;
+    InputState.beginFrame();
     graphics.setClip(0, 0, width, height);
     if (race != null && !race.paused) {
       if (InputState.isPressed(InputState.SOFT_LEFT) || InputState.isPressed(InputState.SOFT_RIGHT)) {
@@ -187,7 +188,6 @@ public final class Display implements Runnable {
     } else {
       menu.paint(graphics);
     }
-    InputState.endFrame();
     // Only the running loop shows its frames: after a stop or a quit nothing waits on the canvas.
     if (thread != null) {
       canvas.repaint();

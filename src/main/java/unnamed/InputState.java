@@ -14,11 +14,12 @@ public final class InputState {
   public static final int SOFT_RIGHT = 6;
   private static int held;
   private static int pressed;
+  private static int incoming;
 
   static synchronized void keyPressed(int key) {
     if (key >= 0) {
       held |= 1 << key;
-      pressed |= 1 << key;
+      incoming |= 1 << key;
     }
   }
 
@@ -28,9 +29,10 @@ public final class InputState {
     }
   }
 
-  /** Clears the keys that went down during the frame that has just been played. */
-  static synchronized void endFrame() {
-    pressed = 0;
+  /** Hands the frame that begins the keys that went down since the last frame began. */
+  static synchronized void beginFrame() {
+    pressed = incoming;
+    incoming = 0;
   }
 
   /** True when the key went down since the last frame. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.rms.RecordListener;
+import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 public class MenuTest {
@@ -29,6 +31,33 @@ public class MenuTest {
     game.press(Game.BACK);
     assertEquals(14, game.screen());
     assertEquals(10, game.selected());
+  }
+
+  @Test
+  public void keyPressedWhileAFrameIsPlayedCountsInTheNextFrame() throws Exception {
+    final Game game = Game.start().toMainMenu().press(Game.DOWN, Game.DOWN, Game.FIRE);
+    int soundRow = game.selected();
+    int sound = Display.getSetting(2);
+    RecordStore settings = RecordStore.openRecordStore("settings", false);
+    RecordListener downDuringSave = new RecordListener() {
+      public void recordAdded(RecordStore store, int id) {}
+
+      public void recordChanged(RecordStore store, int id) {
+        game.display.canvas.keyPressed(game.display.canvas.getKeyCode(Game.DOWN));
+      }
+
+      public void recordDeleted(RecordStore store, int id) {}
+    };
+    settings.addRecordListener(downDuringSave);
+    game.display.canvas.keyPressed(game.display.canvas.getKeyCode(Game.FIRE));
+    game.frames(1);
+    settings.removeRecordListener(downDuringSave);
+    assertNotEquals("the frame plays the fire that came before it", sound, Display.getSetting(2));
+    assertEquals(soundRow, game.selected());
+    game.frames(1);
+    assertEquals("the down that came while the settings were saved", soundRow + 1, game.selected());
+    game.display.canvas.keyReleased(game.display.canvas.getKeyCode(Game.FIRE));
+    game.display.canvas.keyReleased(game.display.canvas.getKeyCode(Game.DOWN));
   }
 
   @Test
