@@ -147,11 +147,11 @@ public final class CarPhysics {
         trailHead++;
         // The trail is a 20-slot ring. trailCount grows with the head until the first wrap and
         // then stays at 20.
-        if (trailHead >= 20) {
-          trailHead = 0;
-        }
         if (trailHead > trailCount) {
           trailCount = trailHead;
+        }
+        if (trailHead >= 20) {
+          trailHead = 0;
         }
         spawned++;
       }
@@ -186,11 +186,11 @@ public final class CarPhysics {
         sparks[slot + 3] = 0;
         sparkHead++;
         // The sparks form a 3-slot ring that matches the 12-int array.
-        if (sparkHead >= 3) {
-          sparkHead = 0;
-        }
         if (sparkHead > sparkCount) {
           sparkCount = sparkHead;
+        }
+        if (sparkHead >= 3) {
+          sparkHead = 0;
         }
         n++;
       }

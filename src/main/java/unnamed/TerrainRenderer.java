@@ -123,7 +123,7 @@ public final class TerrainRenderer {
 
 	/**
 	 * Incremented every render; a cell counts as visited this frame when its visitMarks byte
-	 * equals this, so the marks never need clearing.
+	 * equals this, so the marks need clearing only when it wraps.
 	 */
 	private byte generation;
 
@@ -349,6 +349,13 @@ public final class TerrainRenderer {
 		scratch.reset();
 		scratch.setTranslation(cameraPos.x, 0, cameraPos.z);
 		this.generation++;
+		if (this.generation == 0) {
+			// The byte has come round, so old marks could equal it: they are cleared and 0 is skipped.
+			for (int i = 0; i < this.visitMarks.length; i++) {
+				this.visitMarks[i] = 0;
+			}
+			this.generation = 1;
+		}
 		this.drawnCount = 0;
 		int steps = 13;
 		// Doubling matches the 4096-units-per-cell scale, so mapX >> 12 is a cell column.

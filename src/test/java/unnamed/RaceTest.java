@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import org.junit.Test;
 
 public class RaceTest {
@@ -42,6 +43,15 @@ public class RaceTest {
     game.press(Game.FIRE).frames(2);
     assertFalse(race.physics.isActive());
     assertEquals(0, race.physics.getCharges());
+  }
+
+  @Test
+  public void theNitroTrailKeepsAllTwentyPointsOnceItWraps() throws Exception {
+    Game game = Game.start().toMainMenu().toRace().hold(Game.UP, 40).hold(Game.FIRE, 30);
+    assertTrue(game.display.race.physics.isActive());
+    Field count = CarPhysics.class.getDeclaredField("trailCount");
+    count.setAccessible(true);
+    assertEquals(20, count.getInt(null));
   }
 
   @Test
