@@ -2,11 +2,8 @@ package unnamed;
 
 import com.xendex.Flatout3D.Flatout3D;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class MenuScreen extends BaseScreen {
 
@@ -15,10 +12,6 @@ public final class MenuScreen extends BaseScreen {
      * key, and paint then draws icons instead. Any other value must be 0..2.
      */
     private static final int[] softKeyIds = { 20, 144, 145 };
-
-    static {
-        new Random(100L);
-    }
 
     /**
      * Each pair is { mode, item id } in menu order, ending with the last id of each group.
@@ -153,7 +146,7 @@ public final class MenuScreen extends BaseScreen {
     public final void showCountdown(long l) {
         if (l > 0L) {
             int i = (int) Math.min(10L, l / 1000L + 1L);
-            Display.texts[3] = Display.formatText(138, (new StringBuffer()).append("").append(i).toString());
+            Display.texts[3] = Display.formatText(138, String.valueOf(i));
             applyText(getScreen(23), 3);
         } else {
             stateFlags |= 0x200;
@@ -221,12 +214,12 @@ public final class MenuScreen extends BaseScreen {
             }
         // A new scroll step is accepted only when the previous one has finished, so topRow changes
         // by at most one row per step. It stays within 0..maxTopRow.
-        if (InputState.isPressed(3) && scrollOffset == 0 && topRow > 0) {
+        if (InputState.isPressed(InputState.UP) && scrollOffset == 0 && topRow > 0) {
             topRow--;
             scrollDir = -1;
             scrollOffset = 7;
         }
-        if (InputState.isPressed(4) && scrollOffset == 0 && topRow < maxTopRow) {
+        if (InputState.isPressed(InputState.DOWN) && scrollOffset == 0 && topRow < maxTopRow) {
             scrollDir = 1;
             scrollOffset = 7;
         }
@@ -365,11 +358,9 @@ public final class MenuScreen extends BaseScreen {
     private int getFooterHeight() {
         Image image = ImageBank.getImage(21);
         int i = image.getHeight() / 5;
-        getCurrentScreen();
         // With a title, this is one frame height. Without a title, it is three frame heights,
         // covering the header bands plus the logo band.
-        int height = i + ((!hasTitle() ? 1 : 0) != 0 ? 2 * i : 0);
-        return height;
+        return i + (hasTitle() ? 0 : 2 * i);
     }
 
     public final void paint(Graphics g) {
@@ -380,10 +371,10 @@ public final class MenuScreen extends BaseScreen {
         if (getMode() != 26)
             tileImage(image, 3, 5, 0, j, Display.getWidth(), Display.getHeight() - i);
         if (getMode() == 26) {
-            int option;
             // In mode 26 the list selection follows the current item's option index. activeItem
             // keeps the last choice for the case where the current item maps to no option.
-            if ((option = findItemIndex(getTextId(getCurrentItem()))) != -1 && option != itemList.getSelected()) {
+            int option = findItemIndex(getTextId(getCurrentItem()));
+            if (option != -1 && option != itemList.getSelected()) {
                 activeItem = option;
                 itemList.select(option);
             }
@@ -404,8 +395,8 @@ public final class MenuScreen extends BaseScreen {
             tileImage(image, 1, 5, 0, l, Display.getWidth(), l + i);
             int rowTop = l + i;
             tileImage(image, 2, 5, 0, rowTop, Display.getWidth(), rowTop + i);
-            Image logo;
-            Display.drawImage(logo = ImageBank.getImage(22), Display.getWidth() / 2 - logo.getWidth() / 2, i / 2 + i - logo.getHeight() / 2, 0);
+            Image logo = ImageBank.getImage(22);
+            Display.drawImage(logo, Display.getWidth() / 2 - logo.getWidth() / 2, i / 2 + i - logo.getHeight() / 2, 0);
         }
         if (getMode() != 26)
             tileImage(image, 4, 5, 0, Display.getHeight() - i, Display.getWidth(), Display.getHeight());
@@ -462,13 +453,13 @@ public final class MenuScreen extends BaseScreen {
                 rightIcon = swap;
             }
             if (leftIcon >= 0) {
-                Image icon;
-                int iconHeight = (icon = ImageBank.getImage(leftIcon)).getHeight();
+                Image icon = ImageBank.getImage(leftIcon);
+                int iconHeight = icon.getHeight();
                 g.drawImage(icon, 6, Display.getHeight() - iconHeight - 6, 20);
             }
             if (rightIcon >= 0) {
-                Image icon;
-                int iconWidth = (icon = ImageBank.getImage(rightIcon)).getWidth();
+                Image icon = ImageBank.getImage(rightIcon);
+                int iconWidth = icon.getWidth();
                 int iconHeight = icon.getHeight();
                 g.drawImage(icon, Display.getWidth() - iconWidth - 6, Display.getHeight() - iconHeight - 6, 20);
             }
@@ -528,8 +519,8 @@ public final class MenuScreen extends BaseScreen {
                             Display.setSeed((long) (row * TICK_MS));
                             delay = Display.randomInt(10);
                         }
-                        int slide;
-                        if ((slide = (blinkTimer - delay) * 25) < 0) {
+                        int slide = (blinkTimer - delay) * 25;
+                        if (slide < 0) {
                             slide = 0;
                             allStarted = false;
                         }
@@ -556,10 +547,9 @@ public final class MenuScreen extends BaseScreen {
             current[3] = (byte) getSelectedRow();
         } else if (current[4] != 2) {
             int lastRow = 0;
-            for (int row = current[3]; row >= 12 && ptr >= top; row--) {
+            for (int row = current[3]; row >= FIRST_ROW && ptr >= top; row--) {
                 lastRow = row;
-                byte[] item;
-                if (isSeparator(item = getItem(current[row])))
+                if (isSeparator(getItem(current[row])))
                     ptr -= 14;
             }
 
@@ -645,10 +635,7 @@ public final class MenuScreen extends BaseScreen {
         badgeIndex = -1;
         for (int group = 0; group < 3; group++)
             if (inRange(group, j)) {
-                byte[] item;
-                byte itemId;
-                ItemTable itemtable = ItemTable.get(itemId = (item = getItem(j))[8]);
-                badgeIndex = itemtable.getBadge();
+                badgeIndex = ItemTable.get(getItem(j)[8]).getBadge();
             }
 
     }
@@ -669,8 +656,8 @@ public final class MenuScreen extends BaseScreen {
                 handled = true;
                 focusIndex = i;
                 selectedIndex = getItemId(i);
-                ItemTable itemtable;
-                if ((itemtable = ItemTable.get(selectedIndex)) != null)
+                ItemTable itemtable = ItemTable.get(selectedIndex);
+                if (itemtable != null)
                     itemType = itemtable.getBadge();
                 break;
             }
@@ -680,8 +667,8 @@ public final class MenuScreen extends BaseScreen {
 
         if (i >= 100 && i <= 104) {
             int textId = getItemTextId(i);
-            int option;
-            if ((option = findItemIndex(textId)) != -1)
+            int option = findItemIndex(textId);
+            if (option != -1)
                 cursorIndex = option;
             setHelpShown(false);
             return;
@@ -703,10 +690,8 @@ public final class MenuScreen extends BaseScreen {
             Display.saveSettings();
             for (int group = 0; group < 3; group++) {
                 int count = lastRowIds[group] - firstRowIds[group] + 1;
-                for (int n = 0; n < count; n++) {
-                    byte[] item;
-                    resetItem(item = getItem(firstRowIds[group] + n));
-                }
+                for (int n = 0; n < count; n++)
+                    resetItem(getItem(firstRowIds[group] + n));
 
             }
 
@@ -887,8 +872,8 @@ public final class MenuScreen extends BaseScreen {
         case 0: // '\0'
             appTitle = Display.texts[155];
             String s = Display.texts[56];
-            StringBuffer buffer;
-            (buffer = new StringBuffer()).append(((MIDlet) Flatout3D.instance).getAppProperty("MIDlet-Name"));
+            StringBuffer buffer = new StringBuffer();
+            buffer.append(Flatout3D.instance.getAppProperty("MIDlet-Name"));
             buffer.append("\n");
             // The "%1" of texts[56] is replaced by the app version, followed by a newline and the
             // title. The MIDlet name is placed on the first line. The result is written back to
@@ -897,7 +882,7 @@ public final class MenuScreen extends BaseScreen {
             if (placeholder < 0)
                 return;
             buffer.append(s.substring(0, placeholder));
-            buffer.append(((MIDlet) Flatout3D.instance).getAppProperty("MIDlet-Version"));
+            buffer.append(Flatout3D.instance.getAppProperty("MIDlet-Version"));
             buffer.append("\n");
             buffer.append(appTitle);
             buffer.append(s.substring(placeholder + 2, s.length()));
@@ -1037,8 +1022,8 @@ public final class MenuScreen extends BaseScreen {
     }
 
     private int getItemId(int i) {
-        byte[] item;
-        if ((item = getItem(i))[8] == -1)
+        byte[] item = getItem(i);
+        if (item[8] == -1)
             return -1;
         else
             return item[8] & 0xff;
@@ -1047,9 +1032,8 @@ public final class MenuScreen extends BaseScreen {
     private void prepareItems(int i) {
         int count = lastRowIds[i] - firstRowIds[i] + 1;
         for (int n = 0; n < count; n++) {
-            byte[] item;
-            byte itemId;
-            ItemTable itemtable = ItemTable.get(itemId = (item = getItem(firstRowIds[i] + n))[8]);
+            byte[] item = getItem(firstRowIds[i] + n);
+            ItemTable itemtable = ItemTable.get(item[8]);
             setTextId(item, itemtable.textId);
             if (itemtable.isLocked())
                 disableItem(item);
@@ -1080,9 +1064,7 @@ public final class MenuScreen extends BaseScreen {
             // the last match wins. The next entry is chosen only if its item is unlocked.
             for (int n = 0; n < menuLayout.length - 1; n++)
                 if (menuLayout[n][1] == focusIndex) {
-                    ItemTable itemtable;
-                    int itemId;
-                    if (!(itemtable = ItemTable.get(itemId = getItemId(menuLayout[n + 1][1]))).isLocked()) {
+                    if (!ItemTable.get(getItemId(menuLayout[n + 1][1])).isLocked()) {
                         scrollStart = menuLayout[n + 1][0];
                         pendingMode = menuLayout[n + 1][1];
                     }
@@ -1100,7 +1082,7 @@ public final class MenuScreen extends BaseScreen {
                 // formatted time has the same width as formatTime(0).
                 width = TextRenderer.stringWidth(zeroTime);
             } else {
-                valueTexts[n] = (new StringBuffer()).append("").append(values[n]).toString();
+                valueTexts[n] = String.valueOf(values[n]);
                 width = TextRenderer.stringWidth(valueTexts[n]);
             }
             if (width > maxWidth)
@@ -1116,13 +1098,12 @@ public final class MenuScreen extends BaseScreen {
             setItemText(itemId, 3 + row);
             if (textIds.length > 1) {
                 String label = TextRenderer.truncate(Display.texts[textIds[row]], labelWidth - TextRenderer.stringWidth("0. "), "...");
-                Display.texts[3 + row] = Display.formatRow(131, (new StringBuffer()).append("").append(1 + row).toString(), label,
-                        (new StringBuffer()).append("").append(padding).toString(),
-                        (new StringBuffer()).append("").append(valueTexts[row]).toString());
+                Display.texts[3 + row] = Display.formatRow(131, String.valueOf(1 + row), label, String.valueOf(padding),
+                        valueTexts[row]);
             } else {
                 String label = TextRenderer.truncate(Display.texts[textIds[row]], labelWidth - TextRenderer.charWidth(' '), "...");
                 String line = label + "\\t" + padding + " "
-                        + (asTime ? Display.formatTime((int) values[row]) : (new StringBuffer()).append("").append(values[row]).toString());
+                        + (asTime ? Display.formatTime((int) values[row]) : String.valueOf(values[row]));
                 Display.texts[3 + row] = line;
             }
             enableItem(getItem(itemId));
@@ -1149,7 +1130,7 @@ public final class MenuScreen extends BaseScreen {
             if (message == null)
                 message = Display.texts[143];
             else
-                message = (new StringBuffer()).append(Display.texts[143]).append("\n\n").append(message).toString();
+                message = Display.texts[143] + "\n\n" + message;
         badgeIndex = rank;
         if (rank == 0) {
             Display.texts[41] = Display.texts[39];
@@ -1159,8 +1140,8 @@ public final class MenuScreen extends BaseScreen {
         if (!inputLocked) {
             ItemTable.clearPendingUnlock();
             if (message != null) {
-                byte[] messageItem;
-                setItemString(messageItem = getItem(1), 10, message);
+                byte[] messageItem = getItem(1);
+                setItemString(messageItem, 10, message);
                 pendingIndex = index;
                 if (pendingIndex != -1) {
                     itemList.select(pendingIndex);
@@ -1175,9 +1156,8 @@ public final class MenuScreen extends BaseScreen {
     }
 
     private void showMainButtons() {
-        byte[] screen;
         // Item 61 is disabled while screen 19's byte 1 equals 20.
-        if ((screen = getScreen(19))[1] == 20)
+        if (getScreen(19)[1] == 20)
             disableItem(getItem(61));
         else
             enableItem(getItem(61));
@@ -1247,7 +1227,7 @@ public final class MenuScreen extends BaseScreen {
     private static boolean wasHighlighted = false;
     private static int TICK_MS = 1000;
     private static int lastFrame = 0;
-    private static String appTitle = new String();
+    private static String appTitle = "";
     private static boolean showFooter = true;
 
 }
