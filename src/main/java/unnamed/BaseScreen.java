@@ -404,7 +404,7 @@ public abstract class BaseScreen {
     selectedItemId = to;
   }
 
-  protected abstract void onPause();
+  protected abstract void onResume();
 
   /** Prepares a screen for a mode; mode -1 means back was pressed where there is no way back. */
   protected abstract void reset(int id, int mode);

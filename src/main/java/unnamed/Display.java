@@ -118,7 +118,7 @@ public final class Display implements Runnable {
     if (firstRun) {
       // Every language button stays enabled until the first choice.
       menu.buttonsLocked = true;
-      menu.resetSelection();
+      menu.askLanguage();
     } else {
       askSound();
     }
@@ -207,7 +207,7 @@ public final class Display implements Runnable {
     if ((flags & 0x200) != 0 && countdown >= 0) {
       countdown = -1;
       saveSettings();
-      menu.initOnce();
+      menu.showTitle();
       playMusic(4, true);
     }
     if ((flags & 0x80) != 0 && race != null) {
@@ -232,8 +232,8 @@ public final class Display implements Runnable {
   }
 
   private void askSound() {
-    menu.highlightFirst();
-    menu.onConfirm();
+    menu.showLanguageBack();
+    menu.askSound();
     countdown = COUNTDOWN_MS;
   }
 
@@ -267,8 +267,8 @@ public final class Display implements Runnable {
       saveGame();
     }
     String message = unlockedCar < 0 ? null : formatText(146, texts[OptionTable.getTextId(unlockedCar)]);
-    menu.showOptions(done.getResultNames(), done.getResultTimes(), rank, 0, true, message, unlockedCar);
-    menu.restoreSelection();
+    menu.setResults(done.getResultNames(), done.getResultTimes(), rank, 0, true, message, unlockedCar);
+    menu.showResults();
     playMusic(4, true);
   }
 

@@ -15,7 +15,7 @@ public final class MenuScreen extends BaseScreen {
 
     /**
      * Each pair is { mode, item id } in menu order, ending with the last id of each group.
-     * showOptions looks up the entry after the focused one to decide where to go next. Because of
+     * setResults looks up the entry after the focused one to decide where to go next. Because of
      * that, the three groups stay in order and the list stays contiguous.
      */
     private static final int[][] menuLayout = { { 16, 32 }, { 16, 33 }, { 16, 34 }, { 16, 35 }, { 16, 36 },
@@ -40,8 +40,8 @@ public final class MenuScreen extends BaseScreen {
     private boolean canResume;
     private int pendingIndex;
     private int activeItem;
-    private int pendingMode;
-    private int scrollStart;
+    private int nextItem;
+    private int nextScreen;
     private RowBuffer rowBuffer = null;
     public boolean buttonsLocked = false;
     private int selectedIndex;
@@ -61,7 +61,7 @@ public final class MenuScreen extends BaseScreen {
     private int cursorIndex;
     private int badgeIndex;
     private boolean loaded = false;
-    private boolean inputLocked = false;
+    private boolean quickRace = false;
     private static int FLAG_ACTIVE = 1;
     private static int FLAG_INACTIVE = 2;
     private static int FLAG_BACKGROUND = 4;
@@ -85,7 +85,7 @@ public final class MenuScreen extends BaseScreen {
         // Mode 26 places the list at five sevenths of the screen height. On a 320-pixel-high
         // screen that is 5*320/7 = 228. Other modes place it 21 pixels below the header when a
         // title is shown, and 7 pixels below it otherwise.
-        return getMode() == 26 ? 5 * Display.getHeight() / 7 : getFooterHeight() + (hasTitle() ? 21 : 7);
+        return getMode() == 26 ? 5 * Display.getHeight() / 7 : getHeaderHeight() + (hasTitle() ? 21 : 7);
     }
 
     private static int getTopBound() {
@@ -108,9 +108,9 @@ public final class MenuScreen extends BaseScreen {
         selectItem(64);
     }
 
-    public final void onLeave(boolean toGame) {
+    public final void onLeave(boolean toMainMenu) {
         active = false;
-        if (toGame) {
+        if (toMainMenu) {
             if (Display.getSetting(2) != 0 && canResume) {
                 if (Prefs.resumeHandled) {
                     Prefs.resumeHandled = false;
@@ -128,13 +128,13 @@ public final class MenuScreen extends BaseScreen {
         canResume = true;
     }
 
-    public final void resetSelection() {
+    public final void askLanguage() {
         showScreen(13);
         setItemText(18, 2);
         getCurrentScreen()[8] = 0;
     }
 
-    public final void onConfirm() {
+    public final void askSound() {
         showScreen(23);
         if (Display.getSetting(2) == 0) {
             selectItem(80);
@@ -153,12 +153,12 @@ public final class MenuScreen extends BaseScreen {
         }
     }
 
-    public final void highlightFirst() {
+    public final void showLanguageBack() {
         setItemText(18, 20);
         getScreen(13)[8] = 3;
     }
 
-    public final void restoreSelection() {
+    public final void showResults() {
         int i = badgeIndex;
         showScreen(22);
         selectItem(73);
@@ -226,18 +226,17 @@ public final class MenuScreen extends BaseScreen {
     }
 
     /**
-     * A row is drawable unless its text id is 2 or 152 or its byte 7 is nonzero. Despite the
-     * method name, a true result means the row is drawn.
+     * A row is drawn unless its text id is 2 or 152 or its byte 7 is nonzero.
      */
-    private static boolean isSeparator(byte[] item) {
+    private static boolean isDrawn(byte[] item) {
         return getTextId(item) != 2 && getTextId(item) != 152 && item[7] == 0;
     }
 
-    private void setHelpShown(boolean locked) {
+    private void startRace(boolean quick) {
         if (Display.getSetting(2) > 0)
             Display.playEffect(4);
         stateFlags |= 2;
-        inputLocked = locked;
+        quickRace = quick;
     }
 
     private int getLastRowY() {
@@ -355,7 +354,7 @@ public final class MenuScreen extends BaseScreen {
 
     }
 
-    private int getFooterHeight() {
+    private int getHeaderHeight() {
         Image image = ImageBank.getImage(21);
         int i = image.getHeight() / 5;
         // With a title, this is one frame height. Without a title, it is three frame heights,
@@ -367,7 +366,7 @@ public final class MenuScreen extends BaseScreen {
         int k = 0;
         Image image = ImageBank.getImage(21);
         int i = image.getHeight() / 5;
-        int j = getFooterHeight();
+        int j = getHeaderHeight();
         if (getMode() != 26)
             tileImage(image, 3, 5, 0, j, Display.getWidth(), Display.getHeight() - i);
         if (getMode() == 26) {
@@ -380,12 +379,12 @@ public final class MenuScreen extends BaseScreen {
             }
             if (activeItem != itemList.getSelected())
                 itemList.select(activeItem);
-            itemList.paint(75, g, getFooterHeight(), Display.getHeight() - getFooterHeight());
+            itemList.paint(75, g, getHeaderHeight(), Display.getHeight() - getHeaderHeight());
         }
         if (getMode() == 1 && pendingIndex != -1) {
             if (pendingIndex != itemList.getSelected())
                 itemList.select(pendingIndex);
-            itemList.paint(75, g, getFooterHeight(), Display.getHeight() - getFooterHeight());
+            itemList.paint(75, g, getHeaderHeight(), Display.getHeight() - getHeaderHeight());
         }
         tileImage(image, 0, 5, 0, k, Display.getWidth(), i);
         int l = k + i;
@@ -407,7 +406,7 @@ public final class MenuScreen extends BaseScreen {
         byte[] screen = getCurrentScreen();
         if (hasTitle()) {
             int width = listWidth;
-            int titleTop = getFooterHeight();
+            int titleTop = getHeaderHeight();
             int titleWidth = TextRenderer.stringWidth(getTitle(screen));
             String title = getTitle(screen);
             boolean wrap = titleWidth > width || title.indexOf('\n') != -1 || title.indexOf("\\n") != -1;
@@ -516,7 +515,7 @@ public final class MenuScreen extends BaseScreen {
                     } else {
                         int delay = 0;
                         if (previous[row] != selectedItemId) {
-                            Display.setSeed((long) (row * TICK_MS));
+                            Display.setSeed(row * transitionCount);
                             delay = Display.randomInt(10);
                         }
                         int slide = (blinkTimer - delay) * 25;
@@ -549,7 +548,7 @@ public final class MenuScreen extends BaseScreen {
             int lastRow = 0;
             for (int row = current[3]; row >= FIRST_ROW && ptr >= top; row--) {
                 lastRow = row;
-                if (isSeparator(getItem(current[row])))
+                if (isDrawn(getItem(current[row])))
                     ptr -= 14;
             }
 
@@ -589,7 +588,7 @@ public final class MenuScreen extends BaseScreen {
             if (row == firstRow)
                 reachedFirst = true;
             byte[] item = getItem(rows[row]);
-            if (isSeparator(item))
+            if (isDrawn(item))
                 if (layout == 2) {
                     drawTextRows(Display.wrapText(getTextId(item), listWidth), g);
                 } else {
@@ -633,6 +632,9 @@ public final class MenuScreen extends BaseScreen {
     protected final void onCursorMoved(int i, int j) {
         super.onCursorMoved(i, j);
         badgeIndex = -1;
+        // Each group holds the ids from firstRowIds[group] to lastRowIds[group], so 32..39, 41..48
+        // and 50..57. Only ids inside one of these ranges get a badge. Every other cursor position
+        // keeps badgeIndex at -1, and then paint draws no badge.
         for (int group = 0; group < 3; group++)
             if (inRange(group, j)) {
                 badgeIndex = ItemTable.get(getItem(j)[8]).getBadge();
@@ -640,10 +642,7 @@ public final class MenuScreen extends BaseScreen {
 
     }
 
-    protected final void onPause() {
-        // Each group holds the ids from firstRowIds[group] to lastRowIds[group], so 32..39, 41..48
-        // and 50..57. Only ids inside one of these ranges get a badge. Every other cursor position
-        // keeps badgeIndex at -1, and then paint draws no badge.
+    protected final void onResume() {
         active = false;
         stateFlags |= 0x20;
     }
@@ -670,7 +669,7 @@ public final class MenuScreen extends BaseScreen {
             int option = findItemIndex(textId);
             if (option != -1)
                 cursorIndex = option;
-            setHelpShown(false);
+            startRace(false);
             return;
         }
         switch (i) {
@@ -702,14 +701,14 @@ public final class MenuScreen extends BaseScreen {
             return;
 
         case 9: // '\t'
-            setHelpShown(inputLocked);
+            startRace(quickRace);
             return;
 
         case 11:
             Display.selectTrack(0);
             if (Display.isTrackReady()) {
                 // A quick race stands outside the career: its results lead back to the main menu.
-                inputLocked = true;
+                quickRace = true;
                 stateFlags |= 4;
             }
             return;
@@ -759,7 +758,7 @@ public final class MenuScreen extends BaseScreen {
             break;
 
         case 64: // '@'
-            onPause();
+            onResume();
             return;
 
         case 80: // 'P'
@@ -820,25 +819,25 @@ public final class MenuScreen extends BaseScreen {
         return -1;
     }
 
-    private static boolean isActiveRow(byte[] screen) {
+    private static boolean isRowLayout(byte[] screen) {
         return screen[4] != 2;
     }
 
     public final void refresh(boolean force) {
-        // The method runs at most once per frame unless forced. TICK_MS is increased on every run,
-        // which changes the slide delays between transitions.
+        // The method runs at most once per frame unless forced. transitionCount is increased on every
+        // run, which changes the slide delays between transitions.
         if (lastFrame == Display.frameCount && !force)
             return;
         lastFrame = Display.frameCount;
-        TICK_MS++;
+        transitionCount++;
         // The outgoing slide is played only when the previous screen and the screen before it both
         // used a row layout (byte 4 other than 2). A forced refresh always skips it.
-        if (force || !wasHighlighted || !isActiveRow(getPreviousScreen()))
+        if (force || !wasHighlighted || !isRowLayout(getPreviousScreen()))
             pendingRefresh = false;
         else
             pendingRefresh = true;
         // With no outgoing slide, the incoming rows take frame 0 as their time origin.
-        wasHighlighted = isActiveRow(getCurrentScreen());
+        wasHighlighted = isRowLayout(getCurrentScreen());
         if (!wasHighlighted || !pendingRefresh) {
             blinkTimer = 0;
             blinkLimit = 0;
@@ -943,11 +942,11 @@ public final class MenuScreen extends BaseScreen {
         case 18: // '\022'
             prepareItems(j - 16);
             savedMode = j;
-            if (pendingMode != 0) {
-                selectItem(pendingMode);
-                onCursorMoved(0, pendingMode);
-                pendingMode = 0;
-                scrollStart = 0;
+            if (nextItem != 0) {
+                selectItem(nextItem);
+                onCursorMoved(0, nextItem);
+                nextItem = 0;
+                nextScreen = 0;
                 return;
             }
             break;
@@ -1055,18 +1054,18 @@ public final class MenuScreen extends BaseScreen {
         }
     }
 
-    public final void showOptions(int[] textIds, long[] values, int rank, int reserved, boolean asTime, String message, int index) {
+    public final void setResults(int[] textIds, long[] values, int rank, int reserved, boolean asTime, String message, int index) {
         boolean pendingUnlock = ItemTable.hasPendingUnlock();
-        if (!inputLocked) {
-            scrollStart = savedMode;
-            pendingMode = focusIndex;
+        if (!quickRace) {
+            nextScreen = savedMode;
+            nextItem = focusIndex;
             // The last entry is skipped so that n + 1 is always valid. If several entries match,
             // the last match wins. The next entry is chosen only if its item is unlocked.
             for (int n = 0; n < menuLayout.length - 1; n++)
                 if (menuLayout[n][1] == focusIndex) {
                     if (!ItemTable.get(getItemId(menuLayout[n + 1][1])).isLocked()) {
-                        scrollStart = menuLayout[n + 1][0];
-                        pendingMode = menuLayout[n + 1][1];
+                        nextScreen = menuLayout[n + 1][0];
+                        nextItem = menuLayout[n + 1][1];
                     }
                 }
 
@@ -1115,10 +1114,10 @@ public final class MenuScreen extends BaseScreen {
             setItemText(75 + row, 2);
         }
         byte[] backItem = getItem(73);
-        if (inputLocked)
+        if (quickRace)
             setItemParam(backItem, 1, 14);
         else
-            setItemParam(backItem, 1, scrollStart);
+            setItemParam(backItem, 1, nextScreen);
         setItemText(74, 2);
         // A negative rank means no placing. The result title is set and the method returns before
         // any badge or message is set.
@@ -1137,7 +1136,7 @@ public final class MenuScreen extends BaseScreen {
         } else {
             Display.texts[41] = Display.texts[1];
         }
-        if (!inputLocked) {
+        if (!quickRace) {
             ItemTable.clearPendingUnlock();
             if (message != null) {
                 byte[] messageItem = getItem(1);
@@ -1147,7 +1146,7 @@ public final class MenuScreen extends BaseScreen {
                     itemList.select(pendingIndex);
                     cursorIndex = pendingIndex;
                 }
-                setItemParam(messageItem, 1, scrollStart);
+                setItemParam(messageItem, 1, nextScreen);
             }
             if (message != null) {
                 setItemAction(73, 1, 1);
@@ -1206,7 +1205,7 @@ public final class MenuScreen extends BaseScreen {
         }
     }
 
-    public final void initOnce() {
+    public final void showTitle() {
         if (!loaded) {
             loadScreen(24);
             showScreen(24);
@@ -1216,7 +1215,7 @@ public final class MenuScreen extends BaseScreen {
     }
 
     public final boolean isHidden() {
-        return inputLocked;
+        return quickRace;
     }
 
     private static int blinkTimer = 0;
@@ -1225,7 +1224,7 @@ public final class MenuScreen extends BaseScreen {
     private static boolean blinkDone = true;
     private static boolean pendingRefresh = false;
     private static boolean wasHighlighted = false;
-    private static int TICK_MS = 1000;
+    private static int transitionCount = 1000;
     private static int lastFrame = 0;
     private static String appTitle = "";
     private static boolean showFooter = true;
