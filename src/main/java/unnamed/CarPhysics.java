@@ -65,7 +65,7 @@ public final class CarPhysics {
     }
   }
 
-  public final boolean useCharge() {
+  public final boolean addCharge() {
     if (charges < 10) {
       charges = charges + 1;
       effectTimer = 1000;
@@ -227,12 +227,11 @@ public final class CarPhysics {
 
   public final void drawTrail(Vehicle source, Camera camera) {
     if ((isActive()) && (source.getSpeed() > 30)) {
-      Camera cam = camera;
       // At least three points are needed so that newest and oldest are distinct and a direction
       // exists.
       if (trailCount > 2) {
-        Vector3 av = Display.obtainVector();
-        Vector3 avCoef = Display.obtainVectorCopy(cam.getPosition());
+        Vector3 view = Display.obtainVector();
+        Vector3 cameraPos = Display.obtainVectorCopy(camera.getPosition());
         int newest = trailHead - 1;
         if (newest < 0) {
           newest += trailCount;
@@ -241,16 +240,16 @@ public final class CarPhysics {
         if (oldest < 0) {
           oldest += trailCount;
         }
-        av.copyFrom(trailPoints[newest]);
-        av.subtract(avCoef);
-        Display.releaseVector(avCoef);
-        av.normalize();
-        Vector3 av2 = Display.obtainVectorCopy(trailPoints[oldest]);
-        av2.subtract(trailPoints[newest]);
-        av2.normalize();
+        view.copyFrom(trailPoints[newest]);
+        view.subtract(cameraPos);
+        Display.releaseVector(cameraPos);
+        view.normalize();
+        Vector3 direction = Display.obtainVectorCopy(trailPoints[oldest]);
+        direction.subtract(trailPoints[newest]);
+        direction.normalize();
         // Half-width of the ribbon, perpendicular to the trail direction and the view direction.
         Vector3 av3 = Display.obtainVector();
-        av3.cross(av2, av);
+        av3.cross(direction, view);
         av3.scale(60);
         int s = 0;
         while (s < sparkCount) {
@@ -296,8 +295,8 @@ public final class CarPhysics {
           s++;
         }
         Display.releaseVector(av3);
-        Display.releaseVector(av2);
-        Display.releaseVector(av);
+        Display.releaseVector(direction);
+        Display.releaseVector(view);
       }
     }
     // This is recorded every call, even when nothing is drawn.

@@ -47,7 +47,7 @@ final class Race {
       racers[i] = new Vehicle(90 + i, LANES[i == 1 ? 0 : i], base + (i - 2) * 10 + Display.random(-5, 5));
     }
     for (int i = 0; i < stats.charges; i++) {
-      physics.useCharge();
+      physics.addCharge();
     }
   }
 

@@ -35,8 +35,8 @@ public class RulesTest {
     Game.start();
     CarPhysics nitro = new CarPhysics();
     Vehicle car = new Vehicle(90, 0, 0);
-    nitro.useCharge();
-    nitro.useCharge();
+    nitro.addCharge();
+    nitro.addCharge();
     assertTrue(nitro.update(false, true, 50, car));
     for (int t = 0; t < 19; t++) {
       nitro.update(false, true, 50, car);
