@@ -210,7 +210,7 @@ public abstract class BaseScreen {
   }
 
   /** True when any row of the screen is enabled. */
-  public static boolean isScreenModified(int id) {
+  public static boolean hasEnabledRow(int id) {
     byte[] screen = getScreen(id);
     for (int row = FIRST_ROW; row < screen.length; row++) {
       if (isEnabled(getItem(screen[row]))) {

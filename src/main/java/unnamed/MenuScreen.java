@@ -964,7 +964,7 @@ public final class MenuScreen extends BaseScreen {
             for (int group = 0; group < 3; group++) {
                 prepareItems(group);
                 byte[] item = getItem(group + 70);
-                if (isScreenModified(group + 16))
+                if (hasEnabledRow(group + 16))
                     enableItem(item);
                 else
                     disableItem(item);
